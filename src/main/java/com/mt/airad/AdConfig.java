@@ -1,0 +1,90 @@
+package com.mt.airad;
+
+import android.graphics.Bitmap;
+
+class AdConfig {
+
+	protected static final String encryptedValue1 = "ylvLggkjaK6nA6oqQnZrwfIFcKGvUHL-gdJ3I7s_mbESw6WNctqrpaAFxdO6DR2XxOyAP8jUc_A=";
+	protected static final String encryptedValue2 = "ylvLggkjaK6nA6oqQnZrwfIFcKGvUHL-gdJ3I7s_mbESw6WNctqrpYY87mq2ZHHW";
+	protected static final String encryptedValue3 = "ylvLggkjaK6nA6oqQnZrwfIFcKGvUHL-gdJ3I7s_mbESw6WNctqrpXCZVwBrc5MPvJXGfsdF0B8=";
+	protected static final String encryptedValue4 = "ylvLggkjaK6nA6oqQnZrwfIFcKGvUHL-gdJ3I7s_mbESw6WNctqrpeNQ_ckaiFCZvJXGfsdF0B8=";
+	protected static final String encryptedValue5 = "ylvLggkjaK6nA6oqQnZrwU_qAmIBGM5ZhpaTagXlC9cAdonUwcK_VyA3NT1ZjyGK1BZef579__s=";
+	protected static final String encryptedValue6 = "ylvLggkjaK6nA6oqQnZrwU_qAmIBGM5ZhpaTagXlC9cAdonUwcK_V7er85JGL0RJjMZM6ZA9rNE=";
+	protected static final String encryptedValue7 = "ylvLggkjaK6nA6oqQnZrwU_qAmIBGM5ZhpaTagXlC9cAdonUwcK_V_v1tJqKcxxQiqBRywgrIAc=";
+	protected static final String encryptedValue8 = "ylvLggkjaK6nA6oqQnZrwU_qAmIBGM5ZhpaTagXlC9cAdonUwcK_VzgkKeyx8gPqW77DISsdWQQ=";
+
+	private static final String version = "1.0";
+	private static String appId = null;
+	private static String sessionId = null;
+	private static String sourceId = null;
+	private static String adUnitId = null;
+	private static String adId = null;
+
+	protected static Bitmap adBitmap = null;
+	protected static String bannerUrl = null;
+	protected static String adUrl = null;
+	protected static String clickUrl = null;
+	protected static String leaveUrl = null;
+	protected static String imageUrl = null;
+
+	private static int readTimeout = 20000;
+	private static int connectTimeout = 5000;
+
+	protected static String getVersion() {
+		return version;
+	}
+
+	protected static String getAppId() {
+		return appId;
+	}
+
+	protected static void setAppId(String appId) {
+		if (AdConfig.appId == null)
+			AdConfig.appId = appId;
+	}
+
+	protected static String getSessionId() {
+		return sessionId;
+	}
+
+	protected static void setSessionId(String sessionId) {
+		if (AdConfig.sessionId == null)
+			AdConfig.sessionId = sessionId;
+	}
+
+	protected static String getSourceId() {
+		return sourceId;
+	}
+
+	protected static void setSourceId(String sourceId) {
+		if (AdConfig.sourceId == null)
+			AdConfig.sourceId = sourceId;
+	}
+
+	protected static int getConnectTimeout() {
+		return connectTimeout;
+	}
+
+	protected static int getReadTimeout() {
+		return readTimeout;
+	}
+
+	protected static String getAdUnitId() {
+		return adUnitId;
+	}
+
+	protected static void setAdUnitId(String adUnitId) {
+		if (AdConfig.adUnitId == null)
+			AdConfig.adUnitId = adUnitId;
+	}
+
+	protected static String getAdId() {
+		return adId;
+	}
+
+	protected static void setAdId(String adId) {
+		if (AdConfig.adId == null)
+			AdConfig.adId = adId;
+	}
+
+}
