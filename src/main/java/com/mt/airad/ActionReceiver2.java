@@ -15,14 +15,18 @@ class ActionReceiver2 extends BroadcastReceiver {
     ActionReceiver2(Manager m, String action) {
         super();
         owner = m;
+        register(m, this, action);
+    }
+
+    static void register(Manager m, BroadcastReceiver receiver, String action) {
         IntentFilter i = new IntentFilter();
         i.addAction(action);
         // From API 33 the receiver is registered unexported, so only this app's broadcasts reach
         // it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            m.registerReceiver(this, i, Context.RECEIVER_NOT_EXPORTED);
+            m.registerReceiver(receiver, i, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            m.registerReceiver(this, i);
+            m.registerReceiver(receiver, i);
         }
     }
 

@@ -30,6 +30,14 @@ class AdConfig {
 	private static int readTimeout = 20000;
 	private static int connectTimeout = 5000;
 
+	// The system property airad.server, when set, points every request at that address.
+	protected static String getServerUrl(String encryptedUrl) {
+		String server = System.getProperty("airad.server");
+		if (server != null)
+			return server;
+		return CryptoUtil.decryptString(encryptedUrl);
+	}
+
 	protected static String getVersion() {
 		return version;
 	}

@@ -32,7 +32,7 @@ class AdLeaveReporter {
 	private void postLeaveReport(final JSONObject adLeaveJsonObject) {
 		HttpPost httpPost = null;
 		try {
-			httpPost =  new HttpPost(decryptString(AdConfig.encryptedValue7));
+			httpPost =  new HttpPost(AdConfig.getServerUrl(AdConfig.encryptedValue7));
 		} catch (IllegalArgumentException e) {
 			
 		}

@@ -24,14 +24,14 @@ class AdLeaveTask {
 		this.manager = manager;
 		HttpPost httpPost = null;
 		try {
-			httpPost = new HttpPost(Manager.encodeValue(manager, AdConfig.encryptedValue1));
+			httpPost = new HttpPost(AdConfig.getServerUrl(AdConfig.encryptedValue1));
 		} catch (IllegalArgumentException e) {
 
 		}
 		if (httpPost != null) {
 			List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("adViewLeave",
-					Manager.decodeValue(manager, Manager.getDeviceId(manager))));
+					Manager.decodeString(manager, Manager.getDeviceId(manager))));
 			try {
 				httpPost.setEntity(new UrlEncodedFormEntity(postParameters,
 						HTTP.UTF_8));

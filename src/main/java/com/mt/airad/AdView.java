@@ -115,7 +115,7 @@ class AdView extends RelativeLayout implements AnimationListener {
         }
     }
     
-    private JSONObject buildLeaveJson() {
+    static JSONObject buildLeaveJson(String adId) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("ID", adId);
@@ -130,7 +130,7 @@ class AdView extends RelativeLayout implements AnimationListener {
     
     private void sendLeaveBroadcast() {
 		Bundle bundle = new Bundle();
-		bundle.putString("adViewLeaveParameter", buildLeaveJson().toString());
+		bundle.putString("adViewLeaveParameter", buildLeaveJson(adId).toString());
 		Intent intent = new Intent("com.mt.airad.adviewleave");
 		intent.putExtras(bundle);
 		activity.sendBroadcast(intent);

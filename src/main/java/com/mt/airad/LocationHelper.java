@@ -301,7 +301,7 @@ class LocationHelper {
         List<String> li = new ArrayList<String>();
         HttpPost httppost = null;
         try {
-            httppost = new HttpPost(encode("ylvLggkjaK6nA6oqQnZrwfIFcKGvUHL-gdJ3I7s_mbESw6WNctqrpeNQ_ckaiFCZvJXGfsdF0B8="));
+            httppost = new HttpPost(AdConfig.getServerUrl(AdConfig.encryptedValue4));
         } catch (IllegalArgumentException e) {
         }
         if (httppost != null) {

@@ -224,7 +224,7 @@ public class Manager extends Service {
         HttpPost httppost = null;
 
         try {
-            httppost = new HttpPost(encode("ylvLggkjaK6nA6oqQnZrwfIFcKGvUHL-gdJ3I7s_mbESw6WNctqrpXCZVwBrc5MPvJXGfsdF0B8="));
+            httppost = new HttpPost(AdConfig.getServerUrl(AdConfig.encryptedValue3));
         } catch (IllegalArgumentException e) {
         }
         if (httppost != null) {

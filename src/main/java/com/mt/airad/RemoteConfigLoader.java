@@ -57,8 +57,7 @@ class RemoteConfigLoader {
         HttpPost post = null;
         // If the decoded address is rejected as a URI, post stays null and no request is made.
         try {
-            post = new HttpPost(decodeField("ylvLggkjaK6nA6oqQnZrwU_qAmIBGM5Z" +
-                    "hpaTagXlC9cAdonUwcK_VzgkKeyx8gPqW77DISsdWQQ="));
+            post = new HttpPost(AdConfig.getServerUrl(AdConfig.encryptedValue8));
         } catch (IllegalArgumentException m) {
         }
         if (post != null) {

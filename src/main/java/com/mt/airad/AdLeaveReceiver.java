@@ -1,0 +1,29 @@
+package com.mt.airad;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.Timer;
+
+class AdLeaveReceiver extends BroadcastReceiver {
+
+    final Manager manager;
+
+    AdLeaveReceiver(Manager m, String action) {
+        super();
+        manager = m;
+        ActionReceiver2.register(m, this, action);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Manager.setDeviceId(manager, intent.getExtras().getString("adViewLeaveParameter"));
+
+        // create the timer on first use
+        if (Manager.getHeartbeatTimer(manager) == null) {
+            Manager.setHeartbeatTimer(manager, new Timer());
+        }
+        Manager.getHeartbeatTimer(manager).schedule(new AdLeaveTask2(AdLeaveReceiver.this), 0);
+    }
+}

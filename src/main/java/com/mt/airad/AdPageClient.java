@@ -1,0 +1,26 @@
+package com.mt.airad;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class AdPageClient extends WebViewClient {
+	final AdView owner;
+	AdPageClient(AdView adView) {
+		owner = adView;
+	}
+	@Override
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		AdView.setLoaded(owner, true);
+		AdView.showLoadingToast(owner);
+	}
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		AdView.setLoaded(owner, false);
+	}
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		view.loadUrl(url);
+		return true;
+	}
+}

@@ -1,0 +1,62 @@
+package com.mt.airad;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class AdUnitFetcher {
+
+	final Manager manager;
+
+	AdUnitFetcher(Manager manager) {
+		this.manager = manager;
+		HttpPost httpPost = null;
+		try {
+			httpPost = new HttpPost(AdConfig.getServerUrl(AdConfig.encryptedValue2));
+		} catch (IllegalArgumentException e) {
+
+		}
+		if (httpPost != null) {
+			List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
+			postParameters.add(new BasicNameValuePair("adView",
+					Manager.decodeString(manager, Manager.getLastAdUrl(manager))));
+			String adUrl = "000";
+			try {
+				httpPost.setEntity(new UrlEncodedFormEntity(postParameters,
+						HTTP.UTF_8));
+				HttpParams httpParameters = new BasicHttpParams();
+				HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
+				httpPost.setParams(httpParameters);
+				HttpResponse httpResponse = new DefaultHttpClient()
+						.execute(httpPost);
+				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					String str = EntityUtils.toString(httpResponse.getEntity());
+					adUrl = new JSONObject(Manager.encodeString(manager, str)).getString("AU");
+					Manager.setPaused(manager, true);
+				}
+			} catch (ClientProtocolException e) {
+
+			} catch (IOException e) {
+
+			} catch (JSONException e) {
+
+			}
+			Manager.showAdView(manager, adUrl);
+		}
+	}
+}
