@@ -70,8 +70,4 @@ class AdLeaveReporter {
 		return CryptoUtil.encryptString(deviceId);
 	}
 
-	private String decryptString(String deviceId) {
-		return CryptoUtil.decryptString(deviceId);
-	}
-
 }
