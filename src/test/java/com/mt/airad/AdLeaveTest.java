@@ -28,9 +28,7 @@ public class AdLeaveTest {
 
     private ExampleHost showBanner() throws Exception {
         ExampleHost host = new ExampleHost("ad-1", "http://127.0.0.1/banner/ad-1.html", "http://127.0.0.1/page/ad-1.html");
-        host.await("the banner", () -> shadowOf(host.banner()).getLastLoadedUrl() != null);
-        host.finishPage(host.banner());
-        host.idle();
+        host.showBanner();
         return host;
     }
 

@@ -28,9 +28,7 @@ public class AdPageTest {
     @Before
     public void showBanner() throws Exception {
         host = new ExampleHost("ad-1", "http://127.0.0.1/banner/ad-1.html", PAGE);
-        host.await("the banner", () -> shadowOf(host.banner()).getLastLoadedUrl() != null);
-        host.finishPage(host.banner());
-        host.idle();
+        host.showBanner();
     }
 
     @After

@@ -23,9 +23,7 @@ public class ExampleApp {
                 "ad-1", "http://127.0.0.1/banner/ad-1.html", "http://127.0.0.1/page/ad-1.html");
         System.out.println("ad server (stand-in) at " + host.server.getUrl());
 
-        host.await("a banner", () -> shadowOf(host.banner()).getLastLoadedUrl() != null);
-        host.finishPage(host.banner());
-        host.await("the banner to show", () -> host.banner().getVisibility() == View.VISIBLE);
+        host.showBanner();
         System.out.println("screen: banner " + shadowOf(host.banner()).getLastLoadedUrl() + " shows at the bottom, from y="
                 + host.airAD().getPaddingTop() + " of " + host.airAD().getHeight());
 

@@ -61,6 +61,13 @@ public class ExampleHost {
         throw new AssertionError("timed out waiting for " + what);
     }
 
+    /** Waits for the first banner, finishes its page and waits for it to show. */
+    public void showBanner() throws InterruptedException {
+        await("a banner", () -> shadowOf(banner()).getLastLoadedUrl() != null);
+        finishPage(banner());
+        await("the banner to show", () -> banner().getVisibility() == View.VISIBLE);
+    }
+
     private ViewGroup content() {
         return activity.findViewById(android.R.id.content);
     }
