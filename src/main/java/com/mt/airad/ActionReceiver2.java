@@ -18,15 +18,15 @@ class ActionReceiver2 extends BroadcastReceiver {
         register(m, this, action);
     }
 
-    static void register(Manager m, BroadcastReceiver receiver, String action) {
+    static void register(Context context, BroadcastReceiver receiver, String action) {
         IntentFilter i = new IntentFilter();
         i.addAction(action);
         // From API 33 the receiver is registered unexported, so only this app's broadcasts reach
         // it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            m.registerReceiver(receiver, i, Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(receiver, i, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            m.registerReceiver(receiver, i);
+            context.registerReceiver(receiver, i);
         }
     }
 

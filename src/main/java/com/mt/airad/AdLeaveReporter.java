@@ -45,9 +45,7 @@ class AdLeaveReporter {
 				HttpConnectionParams.setConnectionTimeout(httpParameters, 2000);
 				httpPost.setParams(httpParameters);
 				HttpClient httpClient = new DefaultHttpClient();
-				httpClient.execute(httpPost);
-				HttpClient httpClient2 = new DefaultHttpClient();
-				HttpResponse httpResponse = httpClient2.execute(httpPost);
+				HttpResponse httpResponse = httpClient.execute(httpPost);
 				httpResponse.getStatusLine().getStatusCode();
 			} catch (ClientProtocolException e) {
 				

@@ -45,8 +45,8 @@ class AdUnitFetcher {
 				HttpResponse httpResponse = new DefaultHttpClient()
 						.execute(httpPost);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
-					String str = EntityUtils.toString(httpResponse.getEntity());
-					adUrl = new JSONObject(Manager.encodeString(manager, str)).getString("AU");
+					String str = Manager.encodeString(manager, EntityUtils.toString(httpResponse.getEntity()));
+					adUrl = (str == null ? new JSONObject() : new JSONObject(str)).getString("AU");
 					Manager.setPaused(manager, true);
 				}
 			} catch (ClientProtocolException e) {

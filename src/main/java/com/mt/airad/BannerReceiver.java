@@ -3,15 +3,12 @@ package com.mt.airad;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 class BannerReceiver extends BroadcastReceiver {
 	final AirAD owner;
 	BannerReceiver(AirAD ad, String action) {
 		owner = ad;
-		IntentFilter intentfilter = new IntentFilter();    
-        intentfilter.addAction(action);
-        AirAD.getActivity(ad).registerReceiver(this, intentfilter);	
+		ActionReceiver2.register(AirAD.getActivity(ad), this, action);
     }
 	public void onReceive(Context paramContext, Intent intent) {
 		if (AirAD.checkTopActivity(owner)) {

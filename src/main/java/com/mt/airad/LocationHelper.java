@@ -6,6 +6,7 @@ import android.location.Criteria;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 
@@ -115,8 +116,8 @@ class LocationHelper {
                             else if (location.indexOf("\u5e02") != -1) {
                                 province = location.substring(location
                                         .indexOf("\u56fd") + 1, location.indexOf("\u5e02") + 1);
-                                district = location.substring(location.indexOf("\u5e02") + 1, location
-                                        .indexOf("\u533a") + 1);
+                                final String rest = location.substring(location.indexOf("\u5e02") + 1);
+                                district = rest.substring(0, rest.indexOf("\u533a") + 1);
                             } 
                             else if (!location.startsWith("6")) {
                             }
@@ -178,12 +179,15 @@ class LocationHelper {
         if (addresses != null && addresses.size() > 0) {
             Address address = addresses.get(0);
             String addressLine = address.getAddressLine(1);
+            if (addressLine == null) {
+                addressLine = "";
+            }
             // split the address at the province and city characters
             if (addressLine.indexOf("\u7701") != -1) {
                 province = addressLine.substring(0, addressLine.indexOf("\u7701") + 1);
-                city = addressLine.substring(addressLine.indexOf("\u7701") + 1,
-                        addressLine.indexOf("\u5e02") + 1);
-                district = addressLine.substring(addressLine.indexOf("\u5e02") + 1);
+                final String rest = addressLine.substring(addressLine.indexOf("\u7701") + 1);
+                city = rest.substring(0, rest.indexOf("\u5e02") + 1);
+                district = rest.substring(rest.indexOf("\u5e02") + 1);
             } else if (addressLine.indexOf("\u5e02") != -1) {
                 province = addressLine.substring(0, addressLine.indexOf("\u5e02") + 1);
                 district = addressLine.substring(addressLine.indexOf("\u5e02") + 1);
@@ -200,17 +204,17 @@ class LocationHelper {
         TelephonyManager telephonyManager = (TelephonyManager) this.context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         if (null != telephonyManager) {
-            GsmCellLocation gcl = (GsmCellLocation) telephonyManager
-                    .getCellLocation();
-            if (null != gcl) {
-                int cellId = gcl.getCid();
-                int lac = gcl.getLac();
-                int mcc = Integer.valueOf(telephonyManager.getNetworkOperator()
-                        .substring(0, 3));
-                int mnc = Integer.valueOf(telephonyManager.getNetworkOperator()
-                        .substring(3, 5));
-    
+            CellLocation cellLocation = telephonyManager.getCellLocation();
+            if (cellLocation instanceof GsmCellLocation) {
+                GsmCellLocation gcl = (GsmCellLocation) cellLocation;
                 try {
+                    int cellId = gcl.getCid();
+                    int lac = gcl.getLac();
+                    int mcc = Integer.valueOf(telephonyManager.getNetworkOperator()
+                            .substring(0, 3));
+                    int mnc = Integer.valueOf(telephonyManager.getNetworkOperator()
+                            .substring(3, 5));
+    
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("version", "1.1.0");
                     jsonObject.put("host", "maps.google.com");
@@ -316,8 +320,8 @@ class LocationHelper {
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpResponse response = httpclient.execute(httppost);
                 if (response.getStatusLine().getStatusCode() == 200) {
-                    String str = EntityUtils.toString(response.getEntity());
-                    JSONObject json = new JSONObject(encode(str));
+                    String str = encode(EntityUtils.toString(response.getEntity()));
+                    JSONObject json = str == null ? new JSONObject() : new JSONObject(str);
                     for (int i = 0; i < json.getJSONArray("IDL").length(); i++) {
                         li.add(json.getJSONArray("IDL").get(i).toString());
                     }

@@ -236,8 +236,8 @@ public class Manager extends Service {
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpResponse response = httpclient.execute(httppost);
                 if (response.getStatusLine().getStatusCode() == 200) {
-                    String str = EntityUtils.toString(response.getEntity());
-                    JSONObject json = new JSONObject(encode(str));
+                    String str = encode(EntityUtils.toString(response.getEntity()));
+                    JSONObject json = str == null ? new JSONObject() : new JSONObject(str);
                     bannerUrl = json.getString("BU");
                 } else {
                     bannerUrl = "000";
@@ -388,6 +388,7 @@ public class Manager extends Service {
             adTimer.schedule(new AdPollTask(this), 0); 
         } else {
             if (!active) {
+                adTimer.cancel();
                 adTimer = new Timer(true);
                 adTimer.schedule(new AdPollTask(this), 0); 
             }

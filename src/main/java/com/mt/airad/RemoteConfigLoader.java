@@ -68,9 +68,10 @@ class RemoteConfigLoader {
             try {
                 post.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                 HttpParams httpParams = new BasicHttpParams();
-                // Only the connect phase is bounded, at 2000 ms.
+                // Both the connect and each read are bounded, at 2000 ms.
                 int timeoutConnection = 2000;
                 HttpConnectionParams.setConnectionTimeout(httpParams, timeoutConnection);
+                HttpConnectionParams.setSoTimeout(httpParams, timeoutConnection);
                 post.setParams(httpParams);
                 HttpClient client = new DefaultHttpClient();
                 HttpResponse response = client.execute(post);
@@ -78,7 +79,7 @@ class RemoteConfigLoader {
                 if (response.getStatusLine().getStatusCode() == 200) {
                     String content = EntityUtils.toString(response.getEntity());
                     content = decodeField(content);
-                    JSONObject jsonObject = new JSONObject(content);
+                    JSONObject jsonObject = content == null ? new JSONObject() : new JSONObject(content);
                     // getString throws when a key is absent. A missing CF can leave remoteFv set
                     // while fetched stays false.
                     remoteFv = jsonObject.getString("FV");

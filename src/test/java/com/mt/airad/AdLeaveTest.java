@@ -72,6 +72,7 @@ public class AdLeaveTest {
         Manager manager = host.service.get();
         host.service.unbind().destroy();
         assertNull(Manager.getAdTimer(manager));
+        assertEquals(1, host.server.received("leave").size());
         assertEquals("example-app", new JSONObject(host.server.received("leave").get(0)).getString("AI"));
         assertFalse(registeredReceivers().contains(ActionReceiver.class));
         assertFalse(registeredReceivers().contains(ActionReceiver2.class));

@@ -18,11 +18,14 @@ import org.robolectric.annotation.Implements;
 @Implements(Geocoder.class)
 public class ExampleGeocoder {
 
+    /** The address line after the country; a test may set another, or none. */
+    public static String addressLine = "广东省深圳市南山区";
+
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
         Address address = new Address(Locale.CHINA);
         address.setAddressLine(0, "中国");
-        address.setAddressLine(1, "广东省深圳市南山区");
+        address.setAddressLine(1, addressLine);
         return Collections.singletonList(address);
     }
 }

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
@@ -38,6 +39,10 @@ public class ExampleHost {
             server.addAd(inventory[i], inventory[i + 1], inventory[i + 2]);
         }
         System.setProperty("airad.server", server.getUrl());
+        // A host app that targets Android 14, which refuses a receiver registered without an
+        // export flag.
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 34;
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
         controller = Robolectric.buildActivity(ExampleActivity.class).setup();
         activity = controller.get();
         controller.windowFocusChanged(true);
