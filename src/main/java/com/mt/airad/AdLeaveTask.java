@@ -31,7 +31,7 @@ class AdLeaveTask {
 		if (httpPost != null) {
 			List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("adViewLeave",
-					Manager.decodeString(manager, Manager.getDeviceId(manager))));
+					Manager.encryptString(manager, Manager.getDeviceId(manager))));
 			try {
 				httpPost.setEntity(new UrlEncodedFormEntity(postParameters,
 						HTTP.UTF_8));

@@ -34,7 +34,7 @@ class AdUnitFetcher {
 		if (httpPost != null) {
 			List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("adView",
-					Manager.decodeString(manager, Manager.getLastAdUrl(manager))));
+					Manager.encryptString(manager, Manager.getLastAdUrl(manager))));
 			String adUrl = "000";
 			try {
 				httpPost.setEntity(new UrlEncodedFormEntity(postParameters,
@@ -45,7 +45,7 @@ class AdUnitFetcher {
 				HttpResponse httpResponse = new DefaultHttpClient()
 						.execute(httpPost);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
-					String str = Manager.encodeString(manager, EntityUtils.toString(httpResponse.getEntity()));
+					String str = Manager.decryptString(manager, EntityUtils.toString(httpResponse.getEntity()));
 					adUrl = (str == null ? new JSONObject() : new JSONObject(str)).getString("AU");
 					Manager.setPaused(manager, true);
 				}

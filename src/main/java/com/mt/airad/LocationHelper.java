@@ -53,7 +53,7 @@ class LocationHelper {
         initLocation();
     }
     
-    private String decode(final String str) {
+    private String encrypt(final String str) {
         return CryptoUtil.encryptString(str);
     }
 
@@ -138,7 +138,7 @@ class LocationHelper {
         return str;
     }
 
-    private String encode(final String str) {
+    private String decrypt(final String str) {
         return CryptoUtil.decryptString(str);
     }
     
@@ -310,7 +310,7 @@ class LocationHelper {
         }
         if (httppost != null) {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
-            params.add(new BasicNameValuePair("location", decode(this.buildLocationJson()
+            params.add(new BasicNameValuePair("location", encrypt(this.buildLocationJson()
                     .toString())));
             try {
                 httppost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
@@ -320,7 +320,7 @@ class LocationHelper {
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpResponse response = httpclient.execute(httppost);
                 if (response.getStatusLine().getStatusCode() == 200) {
-                    String str = encode(EntityUtils.toString(response.getEntity()));
+                    String str = decrypt(EntityUtils.toString(response.getEntity()));
                     JSONObject json = str == null ? new JSONObject() : new JSONObject(str);
                     for (int i = 0; i < json.getJSONArray("IDL").length(); i++) {
                         li.add(json.getJSONArray("IDL").get(i).toString());

@@ -127,8 +127,8 @@ public class Manager extends Service {
         return manager.lastAdUrl;
     }
 
-    static String decodeString(Manager manager, String str) {
-        return manager.decode(str);
+    static String encryptString(Manager manager, String str) {
+        return manager.encrypt(str);
     }
 
     static boolean setActive(Manager manager, boolean value) {
@@ -136,8 +136,8 @@ public class Manager extends Service {
         return value;
     }
 
-    static String encodeString(Manager manager, String str) {
-        return manager.encode(str);
+    static String decryptString(Manager manager, String str) {
+        return manager.decrypt(str);
     }
 
     static Timer getHeartbeatTimer(Manager manager) {
@@ -207,7 +207,7 @@ public class Manager extends Service {
 
     }
 
-    private String decode(final String str) {
+    private String encrypt(final String str) {
         return CryptoUtil.encryptString(str);
     }
 
@@ -230,13 +230,13 @@ public class Manager extends Service {
         if (httppost != null) {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-            params.add(new BasicNameValuePair("adBanner", decode(jsonObject.toString())));
+            params.add(new BasicNameValuePair("adBanner", encrypt(jsonObject.toString())));
             try {
                 httppost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpResponse response = httpclient.execute(httppost);
                 if (response.getStatusLine().getStatusCode() == 200) {
-                    String str = encode(EntityUtils.toString(response.getEntity()));
+                    String str = decrypt(EntityUtils.toString(response.getEntity()));
                     JSONObject json = str == null ? new JSONObject() : new JSONObject(str);
                     bannerUrl = json.getString("BU");
                 } else {
@@ -272,7 +272,7 @@ public class Manager extends Service {
         return false;
     }
 
-    private String encode(final String str) {
+    private String decrypt(final String str) {
         return CryptoUtil.decryptString(str);
     }
 
