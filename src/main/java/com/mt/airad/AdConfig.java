@@ -17,15 +17,15 @@ class AdConfig {
 	private static String appId = null;
 	private static String sessionId = null;
 	private static String sourceId = null;
-	private static String adUnitId = null;
-	private static String adId = null;
+	private static String screenHeight = null;
+	private static String screenWidth = null;
 
-	protected static Bitmap adBitmap = null;
-	protected static String bannerUrl = null;
-	protected static String adUrl = null;
-	protected static String clickUrl = null;
-	protected static String leaveUrl = null;
-	protected static String imageUrl = null;
+	protected static Bitmap closeButtonBitmap = null;
+	protected static String latitude = null;
+	protected static String longitude = null;
+	protected static String province = null;
+	protected static String city = null;
+	protected static String district = null;
 
 	private static int readTimeout = 20000;
 	private static int connectTimeout = 5000;
@@ -77,22 +77,22 @@ class AdConfig {
 		return readTimeout;
 	}
 
-	protected static String getAdUnitId() {
-		return adUnitId;
+	protected static String getScreenHeight() {
+		return screenHeight;
 	}
 
-	protected static void setAdUnitId(String adUnitId) {
-		if (AdConfig.adUnitId == null)
-			AdConfig.adUnitId = adUnitId;
+	protected static void setScreenHeight(String screenHeight) {
+		if (AdConfig.screenHeight == null)
+			AdConfig.screenHeight = screenHeight;
 	}
 
-	protected static String getAdId() {
-		return adId;
+	protected static String getScreenWidth() {
+		return screenWidth;
 	}
 
-	protected static void setAdId(String adId) {
-		if (AdConfig.adId == null)
-			AdConfig.adId = adId;
+	protected static void setScreenWidth(String screenWidth) {
+		if (AdConfig.screenWidth == null)
+			AdConfig.screenWidth = screenWidth;
 	}
 
 }

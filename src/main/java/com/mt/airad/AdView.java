@@ -107,11 +107,11 @@ class AdView extends RelativeLayout implements AnimationListener {
     }
     
     private void showCloseButton() {  
-    	if (AdConfig.adBitmap != null) {
+    	if (AdConfig.closeButtonBitmap != null) {
     		if (closeButton.getVisibility() != View.VISIBLE) {
     			 closeButton.setVisibility(View.VISIBLE);
     		}
-        	closeButton.setImageBitmap(AdConfig.adBitmap);
+        	closeButton.setImageBitmap(AdConfig.closeButtonBitmap);
         }
     }
     

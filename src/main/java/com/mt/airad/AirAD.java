@@ -61,10 +61,10 @@ public class AirAD extends RelativeLayout {
         this.activity = activity;
         AdConfig.setAppId(appId);
         readScreenSize();
-        AdConfig.setAdId("" + screenWidth);
-        AdConfig.setAdUnitId("" + screenHeight);
-        if (AdConfig.adBitmap == null) {
-            AdConfig.adBitmap = BitmapFactory.decodeStream(AirAD.class.getResourceAsStream("close.png"));
+        AdConfig.setScreenWidth("" + screenWidth);
+        AdConfig.setScreenHeight("" + screenHeight);
+        if (AdConfig.closeButtonBitmap == null) {
+            AdConfig.closeButtonBitmap = BitmapFactory.decodeStream(AirAD.class.getResourceAsStream("close.png"));
         }
 
         bannerView = new WebView(activity);

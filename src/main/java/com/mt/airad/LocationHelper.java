@@ -150,17 +150,17 @@ class LocationHelper {
             district = "000";
         }
     
-        AdConfig.clickUrl = province;
-        AdConfig.leaveUrl = city;
-        AdConfig.imageUrl = district;
-        AdConfig.bannerUrl = "" + latitude;
-        AdConfig.adUrl = "" + longitude;
+        AdConfig.province = province;
+        AdConfig.city = city;
+        AdConfig.district = district;
+        AdConfig.latitude = "" + latitude;
+        AdConfig.longitude = "" + longitude;
         try {
-            json.put("P", AdConfig.clickUrl);
-            json.put("C", AdConfig.leaveUrl);
-            json.put("A", AdConfig.imageUrl);
-            json.put("LA", AdConfig.bannerUrl);
-            json.put("LO", AdConfig.adUrl);
+            json.put("P", AdConfig.province);
+            json.put("C", AdConfig.city);
+            json.put("A", AdConfig.district);
+            json.put("LA", AdConfig.latitude);
+            json.put("LO", AdConfig.longitude);
             json.put("AI", AdConfig.getAppId());
             json.put("SA", AdConfig.getSourceId());
         } catch (final JSONException e) {

@@ -296,16 +296,16 @@ public class Manager extends Service {
         final JSONObject json = new JSONObject();
 
         try {
-            json.put("P", AdConfig.clickUrl);
-            json.put("C", AdConfig.leaveUrl);
-            json.put("A", AdConfig.imageUrl);
-            json.put("LA", AdConfig.bannerUrl);
-            json.put("LO", AdConfig.adUrl);
+            json.put("P", AdConfig.province);
+            json.put("C", AdConfig.city);
+            json.put("A", AdConfig.district);
+            json.put("LA", AdConfig.latitude);
+            json.put("LO", AdConfig.longitude);
             json.put("AI", AdConfig.getAppId());
             json.put("SA", AdConfig.getSourceId());
             json.put("ID", appId);
-            json.put("SW", AdConfig.getAdId());
-            json.put("SH", AdConfig.getAdUnitId());
+            json.put("SW", AdConfig.getScreenWidth());
+            json.put("SH", AdConfig.getScreenHeight());
         } catch (final JSONException e) {
             e.printStackTrace();
         }
@@ -340,8 +340,8 @@ public class Manager extends Service {
             json.put("SID", AdConfig.getSessionId());
             json.put("SV", AdConfig.getVersion());
             json.put("SA", AdConfig.getSourceId());
-            json.put("SW", AdConfig.getAdId());
-            json.put("SH", AdConfig.getAdUnitId());
+            json.put("SW", AdConfig.getScreenWidth());
+            json.put("SH", AdConfig.getScreenHeight());
         } catch (final JSONException e) {
             e.printStackTrace();
         }
