@@ -34,7 +34,7 @@ class ActionReceiver2 extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // This throws if the intent carries no extras.
         String adViewParameter = intent.getExtras().getString("adViewParameter");
-        Manager.setLastAdUrl(owner, adViewParameter);
+        Manager.setAdViewParameter(owner, adViewParameter);
 
         // create the timer on first use
         if (Manager.getHeartbeatTimer(owner) == null) {

@@ -18,7 +18,7 @@ class AdLeaveReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Manager.setDeviceId(manager, intent.getExtras().getString("adViewLeaveParameter"));
+        Manager.setAdViewLeaveParameter(manager, intent.getExtras().getString("adViewLeaveParameter"));
 
         // create the timer on first use
         if (Manager.getHeartbeatTimer(manager) == null) {

@@ -31,7 +31,7 @@ class AdLeaveTask {
 		if (httpPost != null) {
 			List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("adViewLeave",
-					Manager.encryptString(manager, Manager.getDeviceId(manager))));
+					Manager.encryptString(manager, Manager.getAdViewLeaveParameter(manager))));
 			try {
 				httpPost.setEntity(new UrlEncodedFormEntity(postParameters,
 						HTTP.UTF_8));

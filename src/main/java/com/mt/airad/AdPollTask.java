@@ -27,11 +27,11 @@ class AdPollTask extends TimerTask {
             if (Manager.getIdList(manager).isEmpty()) {
                 Manager.setIdList(manager, Manager.getLocator(manager).fetchIdList());
             }
-            if (Manager.getAdView(manager) == null || !Manager.getAdView(manager).isFetched()) {
-                Manager.setAdView(manager, new RemoteConfigLoader(manager, Manager.getSystemJson(manager)));
+            if (Manager.getConfigLoader(manager) == null || !Manager.getConfigLoader(manager).isFetched()) {
+                Manager.setConfigLoader(manager, new RemoteConfigLoader(manager, Manager.getSystemJson(manager)));
             }
             if (!Manager.getIdList(manager).isEmpty()) {
-                Manager.setAppId(manager, Manager.getIdList(manager).remove(0));
+                Manager.setAdId(manager, Manager.getIdList(manager).remove(0));
                 Manager.requestBanner(manager, Manager.getDeviceJson(manager));
                 if (!"000".equals(Manager.getBannerUrl(manager))) {
                     Manager.setRetryCount(manager, 0);

@@ -34,7 +34,7 @@ class AdUnitFetcher {
 		if (httpPost != null) {
 			List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 			postParameters.add(new BasicNameValuePair("adView",
-					Manager.encryptString(manager, Manager.getLastAdUrl(manager))));
+					Manager.encryptString(manager, Manager.getAdViewParameter(manager))));
 			String adUrl = "000";
 			try {
 				httpPost.setEntity(new UrlEncodedFormEntity(postParameters,

@@ -31,11 +31,11 @@ import org.json.JSONObject;
 
 public class Manager extends Service {
     private String bannerUrl = null;
-    private String appId = null;
-    private String deviceId = null;
+    private String adId = null;
+    private String adViewLeaveParameter = null;
     private Timer adTimer;
     private Timer heartbeatTimer;
-    private String lastAdUrl = null;
+    private String adViewParameter = null;
     private int retryCount = 0;
     private List<String> idList = new ArrayList<String>();
     private boolean active = false;
@@ -45,8 +45,8 @@ public class Manager extends Service {
     private ActionReceiver showFinishReceiver = null;
     private AdLeaveReceiver adViewLeaveReceiver = null;
     private LocationHelper locator = null;
-    private RemoteConfigLoader adView = null;
-    private MyManager binder = new MyManager();
+    private RemoteConfigLoader configLoader = null;
+    private ManagerBinder binder = new ManagerBinder();
 
     // Accessors used by the receivers and timer tasks of this package
     static int setRetryCount(Manager manager, int count) {
@@ -59,13 +59,13 @@ public class Manager extends Service {
         return helper;
     }
 
-    static RemoteConfigLoader setAdView(Manager manager, RemoteConfigLoader loader) {
-        manager.adView = loader;
+    static RemoteConfigLoader setConfigLoader(Manager manager, RemoteConfigLoader loader) {
+        manager.configLoader = loader;
         return loader;
     }
 
-    static String getDeviceId(Manager manager) {
-        return manager.deviceId;
+    static String getAdViewLeaveParameter(Manager manager) {
+        return manager.adViewLeaveParameter;
     }
 
     static List<String> setIdList(Manager manager, List<String> list) {
@@ -111,8 +111,8 @@ public class Manager extends Service {
         return manager.idList;
     }
 
-    static RemoteConfigLoader getAdView(Manager manager) {
-        return manager.adView;
+    static RemoteConfigLoader getConfigLoader(Manager manager) {
+        return manager.configLoader;
     }
 
     static JSONObject getSystemJson(Manager manager) {
@@ -123,8 +123,8 @@ public class Manager extends Service {
         return manager.active;
     }
 
-    static String getLastAdUrl(Manager manager) {
-        return manager.lastAdUrl;
+    static String getAdViewParameter(Manager manager) {
+        return manager.adViewParameter;
     }
 
     static String encryptString(Manager manager, String str) {
@@ -144,18 +144,18 @@ public class Manager extends Service {
         return manager.heartbeatTimer;
     }
 
-    static String setLastAdUrl(Manager manager, String url) {
-        manager.lastAdUrl = url;
-        return url;
+    static String setAdViewParameter(Manager manager, String parameter) {
+        manager.adViewParameter = parameter;
+        return parameter;
     }
 
     static Timer getAdTimer(Manager manager) {
         return manager.adTimer;
     }
 
-    static String setDeviceId(Manager manager, String id) {
-        manager.deviceId = id;
-        return id;
+    static String setAdViewLeaveParameter(Manager manager, String parameter) {
+        manager.adViewLeaveParameter = parameter;
+        return parameter;
     }
 
     static void showBanner(Manager manager) {
@@ -171,8 +171,8 @@ public class Manager extends Service {
         return manager.firstTime;
     }
 
-    static String setAppId(Manager manager, String id) {
-        manager.appId = id;
+    static String setAdId(Manager manager, String id) {
+        manager.adId = id;
         return id;
     }
 
@@ -193,10 +193,10 @@ public class Manager extends Service {
         return super.onUnbind(intent);
     }
 
-    class MyManager extends Binder {
+    class ManagerBinder extends Binder {
         final Manager manager;
 
-        MyManager() {
+        ManagerBinder() {
             super();
             manager = Manager.this;
         }
@@ -214,7 +214,7 @@ public class Manager extends Service {
     private void broadcastBanner() {
        Bundle bundle = new Bundle();
         bundle.putString("bannerURL", bannerUrl);
-        bundle.putString("ID", appId);
+        bundle.putString("ID", adId);
         Intent intent = new Intent("com.mt.airad.show");
         intent.putExtras(bundle);
         sendBroadcast(intent);
@@ -303,7 +303,7 @@ public class Manager extends Service {
             json.put("LO", AdConfig.longitude);
             json.put("AI", AdConfig.getAppId());
             json.put("SA", AdConfig.getSourceId());
-            json.put("ID", appId);
+            json.put("ID", adId);
             json.put("SW", AdConfig.getScreenWidth());
             json.put("SH", AdConfig.getScreenHeight());
         } catch (final JSONException e) {
