@@ -11,12 +11,12 @@ class AdPageClient extends WebViewClient {
 	}
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		AdView.setLoaded(owner, true);
+		AdView.setLoading(owner, true);
 		AdView.showLoadingToast(owner);
 	}
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		AdView.setLoaded(owner, false);
+		AdView.setLoading(owner, false);
 	}
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {

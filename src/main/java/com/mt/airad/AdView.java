@@ -29,7 +29,7 @@ class AdView extends RelativeLayout implements AnimationListener {
     private CharSequence savedTitle;
     private int savedOrientation;
     private WebView webView = null;
-    private boolean loaded = false;
+    private boolean loading = false;
     private String adId = null;
     
     protected AdView(Activity activity, AirAD ad) {  
@@ -172,17 +172,17 @@ class AdView extends RelativeLayout implements AnimationListener {
         return false;  
     }  
 	
-	static boolean setLoaded(AdView adView, boolean loaded) {
-		adView.loaded = loaded;
-		return loaded;
+	static boolean setLoading(AdView adView, boolean loading) {
+		adView.loading = loading;
+		return loading;
 	}
 
 	static WebView getWebView(AdView adView) {
 		return adView.webView;
 	}
 	
-	static boolean isLoaded(AdView adView) {
-		return adView.loaded;
+	static boolean isLoading(AdView adView) {
+		return adView.loading;
 	}
 	
 	static void close(AdView adView) {

@@ -13,16 +13,16 @@ class BackButtonListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        // With the loaded flag set, a press only stops loading and clears the flag. Otherwise it
+        // While a page is loading, a press only stops loading and clears the flag. Otherwise it
         // steps back in history, or closes the view when there is none.
-        if (!AdView.isLoaded(owner)) {
+        if (!AdView.isLoading(owner)) {
             if (AdView.getWebView(owner).canGoBack())
                 AdView.getWebView(owner).goBack();
             else if (AdView.getWebView(owner).canGoBack() == false)
                 AdView.close(owner);
         } else {
             AdView.getWebView(owner).stopLoading();
-            AdView.setLoaded(owner,false);
+            AdView.setLoading(owner,false);
         }
     }
 }

@@ -67,7 +67,7 @@ public class AdPageTest {
         WebView page = host.adPageWebView();
         host.startPage(page);
         host.closeButton().performClick();
-        assertFalse(AdView.isLoaded((AdView) host.adPage()));
+        assertFalse(AdView.isLoading((AdView) host.adPage()));
         assertEquals(0, shadowOf(page).getGoBackInvocations());
 
         shadowOf(page).setCanGoBack(true);
