@@ -11,7 +11,7 @@ class ActionReceiver extends BroadcastReceiver {
     ActionReceiver(Manager m, String action) {
         super();
         owner = m;
-        ActionReceiver2.register(m, this, action);
+        AdProviderReceiver.register(m, this, action);
     }
 
     @Override

@@ -13,7 +13,7 @@ class AdLeaveReceiver extends BroadcastReceiver {
     AdLeaveReceiver(Manager m, String action) {
         super();
         manager = m;
-        ActionReceiver2.register(m, this, action);
+        AdProviderReceiver.register(m, this, action);
     }
 
     @Override
@@ -24,6 +24,6 @@ class AdLeaveReceiver extends BroadcastReceiver {
         if (Manager.getHeartbeatTimer(manager) == null) {
             Manager.setHeartbeatTimer(manager, new Timer());
         }
-        Manager.getHeartbeatTimer(manager).schedule(new AdLeaveTask2(AdLeaveReceiver.this), 0);
+        Manager.getHeartbeatTimer(manager).schedule(new AdLeaveTimerTask(AdLeaveReceiver.this), 0);
     }
 }

@@ -9,7 +9,7 @@ class AdLoadReceiver extends BroadcastReceiver {
     final AirAD owner;
     AdLoadReceiver(AirAD ad, String action) {
         owner = ad;
-        ActionReceiver2.register(AirAD.getActivity(ad), this, action);
+        AdProviderReceiver.register(AirAD.getActivity(ad), this, action);
     }
     public void onReceive(Context paramContext, Intent intent) {
     	if (AirAD.checkTopActivity(owner)) {

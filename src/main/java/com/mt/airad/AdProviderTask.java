@@ -3,9 +3,9 @@ package com.mt.airad;
 import java.util.TimerTask;
 
 class AdProviderTask extends TimerTask {
-    final  ActionReceiver2 owner;
+    final  AdProviderReceiver owner;
     
-    AdProviderTask(ActionReceiver2 owner) {
+    AdProviderTask(AdProviderReceiver owner) {
         super();
         this.owner = owner;
     }

@@ -13,7 +13,7 @@ class AdWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		if (!AirAD.isDestroyed(owner))
-    	AirAD.getTimer(owner).schedule(new AdRefreshTask2(owner), 0L);
+    	AirAD.getTimer(owner).schedule(new AdRefreshTask(owner), 0L);
 	}
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {

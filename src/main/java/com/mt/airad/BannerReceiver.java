@@ -8,7 +8,7 @@ class BannerReceiver extends BroadcastReceiver {
 	final AirAD owner;
 	BannerReceiver(AirAD ad, String action) {
 		owner = ad;
-		ActionReceiver2.register(AirAD.getActivity(ad), this, action);
+		AdProviderReceiver.register(AirAD.getActivity(ad), this, action);
     }
 	public void onReceive(Context paramContext, Intent intent) {
 		if (AirAD.checkTopActivity(owner)) {

@@ -41,7 +41,7 @@ public class Manager extends Service {
     private boolean active = false;
     private boolean paused = false;
     private boolean firstTime = true;
-    private ActionReceiver2 adProviderReceiver = null;
+    private AdProviderReceiver adProviderReceiver = null;
     private ActionReceiver showFinishReceiver = null;
     private AdLeaveReceiver adViewLeaveReceiver = null;
     private LocationHelper locator = null;
@@ -379,7 +379,7 @@ public class Manager extends Service {
         }
 
         if (adProviderReceiver == null) {
-            adProviderReceiver = new ActionReceiver2(this,
+            adProviderReceiver = new AdProviderReceiver(this,
                     "com.mt.airad.adprovider");
         }
 

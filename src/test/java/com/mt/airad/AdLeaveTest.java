@@ -75,7 +75,7 @@ public class AdLeaveTest {
         assertEquals(1, host.server.received("leave").size());
         assertEquals("example-app", new JSONObject(host.server.received("leave").get(0)).getString("AI"));
         assertFalse(registeredReceivers().contains(ActionReceiver.class));
-        assertFalse(registeredReceivers().contains(ActionReceiver2.class));
+        assertFalse(registeredReceivers().contains(AdProviderReceiver.class));
         assertFalse(registeredReceivers().contains(AdLeaveReceiver.class));
 
         AirAD airAD = host.airAD();

@@ -8,11 +8,11 @@ import android.os.Build;
 
 import java.util.Timer;
 
-class ActionReceiver2 extends BroadcastReceiver {
+class AdProviderReceiver extends BroadcastReceiver {
 
     final Manager owner;
 
-    ActionReceiver2(Manager m, String action) {
+    AdProviderReceiver(Manager m, String action) {
         super();
         owner = m;
         register(m, this, action);
@@ -42,7 +42,7 @@ class ActionReceiver2 extends BroadcastReceiver {
         }
         // A delay of 0 runs the task at once on the timer thread. The same timer is reused for
         // later broadcasts.
-        Manager.getHeartbeatTimer(owner).schedule(new AdProviderTask(ActionReceiver2.this), 0);
+        Manager.getHeartbeatTimer(owner).schedule(new AdProviderTask(AdProviderReceiver.this), 0);
 
     }
 }

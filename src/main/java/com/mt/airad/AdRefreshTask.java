@@ -4,11 +4,11 @@ import android.os.Message;
 
 import java.util.TimerTask;
 
-class AdRefreshTask2 extends TimerTask {
+class AdRefreshTask extends TimerTask {
 
     final AirAD owner;
 
-    AdRefreshTask2(AirAD a) {
+    AdRefreshTask(AirAD a) {
         super();
         owner = a;
     }

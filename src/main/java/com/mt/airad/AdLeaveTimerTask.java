@@ -2,10 +2,10 @@ package com.mt.airad;
 
 import java.util.TimerTask;
 
-class AdLeaveTask2 extends TimerTask { 
+class AdLeaveTimerTask extends TimerTask { 
     final AdLeaveReceiver owner;
 
-    AdLeaveTask2(AdLeaveReceiver owner) {
+    AdLeaveTimerTask(AdLeaveReceiver owner) {
         super();
         this.owner = owner;
     }
