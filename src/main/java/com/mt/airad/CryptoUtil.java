@@ -1,5 +1,7 @@
 package com.mt.airad;
 
+import android.util.Base64;
+
 import java.security.spec.AlgorithmParameterSpec;
 
 import javax.crypto.Cipher;
@@ -56,7 +58,7 @@ class CryptoUtil {
 		byte[] decryptedDeviceId = null;
 		try {
 			deviceId = deviceId.replace("-", "+").replace("_", "/");
-			decryptedDeviceId = decryptEcb(key, Base64Util.decodeString(deviceId));
+			decryptedDeviceId = decryptEcb(key, Base64.decode(deviceId, Base64.DEFAULT));
 			deviceId = new String(decryptedDeviceId, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -69,7 +71,7 @@ class CryptoUtil {
 		byte[] encryptedDeviceId = null;
 		try {
 			encryptedDeviceId = encryptEcb(key, deviceId.getBytes());
-			deviceId = new String(Base64Util.encode(encryptedDeviceId));
+			deviceId = new String(Base64.encode(encryptedDeviceId, Base64.NO_WRAP));
 		} catch (Exception e) {
 			e.printStackTrace();
 			deviceId = null;
