@@ -53,8 +53,8 @@ class AdView extends RelativeLayout implements AnimationListener {
         closeButton.setOnClickListener(new BackButtonListener(this));
         
         RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(50, 50);
-        closeButtonParams.addRule(10, -1);
-        closeButtonParams.addRule(11, -1);
+        closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         
         closeButton.setVisibility(INVISIBLE);
         addView(closeButton, closeButtonParams);
@@ -164,7 +164,7 @@ class AdView extends RelativeLayout implements AnimationListener {
             if (webView.canGoBack()) {  
                 webView.goBack();  
             	return true;
-            } else if (webView.canGoBack() == false) {  
+            } else {  
                 close();
             	return true;
             }

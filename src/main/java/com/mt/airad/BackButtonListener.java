@@ -18,7 +18,7 @@ class BackButtonListener implements android.view.View.OnClickListener {
         if (!AdView.isLoading(owner)) {
             if (AdView.getWebView(owner).canGoBack())
                 AdView.getWebView(owner).goBack();
-            else if (AdView.getWebView(owner).canGoBack() == false)
+            else
                 AdView.close(owner);
         } else {
             AdView.getWebView(owner).stopLoading();

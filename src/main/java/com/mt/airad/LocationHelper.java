@@ -119,8 +119,6 @@ class LocationHelper {
                                 final String rest = location.substring(location.indexOf("\u5e02") + 1);
                                 district = rest.substring(0, rest.indexOf("\u533a") + 1);
                             } 
-                            else if (!location.startsWith("6")) {
-                            }
     
                             str = province + "," + city + "," + district;
                         }
@@ -191,7 +189,6 @@ class LocationHelper {
             } else if (addressLine.indexOf("\u5e02") != -1) {
                 province = addressLine.substring(0, addressLine.indexOf("\u5e02") + 1);
                 district = addressLine.substring(addressLine.indexOf("\u5e02") + 1);
-            } else if (!addressLine.startsWith("6")) {
             }
             addressString = province + "," + city + "," + district;
         } else {
