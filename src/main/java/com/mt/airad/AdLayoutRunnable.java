@@ -11,7 +11,7 @@ class AdLayoutRunnable implements Runnable {
     public void run() {
         int contentViewTop = AirAD.getActivity(ad).getWindow()
                 .findViewById(android.R.id.content).getTop();
-        int realViewTop = AirAD.getOverlayView(ad).getTop();
+        int realViewTop = ad.getTop();
         if (contentViewTop < realViewTop) {
             contentViewTop = realViewTop;
         }

@@ -16,9 +16,8 @@ class AdRefreshTask extends TimerTask {
     @Override
     public void run() {
         // A fresh Message is built on every run because a queued Message cannot be sent twice.
-        AirAD.setPendingMessage(owner, new Message());
-        AirAD.getPendingMessage(owner).what = 1;
-
-        AirAD.getHandler(owner).sendMessage(AirAD.getPendingMessage(owner));
+        Message msg = new Message();
+        msg.what = 1;
+        AirAD.getHandler(owner).sendMessage(msg);
     }
 }

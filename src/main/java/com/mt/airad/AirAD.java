@@ -34,7 +34,6 @@ public class AirAD extends RelativeLayout {
     private AdServiceConnection connection = null;
     private OnBannerClickListener bannerClickListener = null;
     private Timer timer = new Timer(true);
-    private Message pendingMessage = null;
     private String clickUrl = null;
     private String adUrl = null;
     private String adId = null;
@@ -128,10 +127,6 @@ public class AirAD extends RelativeLayout {
         return ad.activity;
     }
 
-    static View getOverlayView(AirAD ad) {
-        return ad;
-    }
-
     static int getScreenWidth(AirAD ad) {
         return ad.screenWidth;
     }
@@ -187,15 +182,6 @@ public class AirAD extends RelativeLayout {
 
     static Timer getTimer(AirAD ad) {
         return ad.timer;
-    }
-
-    static Message getPendingMessage(AirAD ad) {
-        return ad.pendingMessage;
-    }
-
-    static Message setPendingMessage(AirAD ad, Message message) {
-        ad.pendingMessage = message;
-        return message;
     }
 
     static Handler getHandler(AirAD ad) {
