@@ -43,10 +43,10 @@ class RemoteConfigLoader {
     }
 
     /**
-     * Mã hóa chuỗi bằng CryptoUtil.
+     * Encrypts a string with CryptoUtil.
      *
-     * @param arg chuỗi đầu vào
-     * @return chuỗi được mã hóa
+     * @param arg the input string
+     * @return the encrypted string
      */
     private String encodeField(String arg) {
         return CryptoUtil.encryptString(arg);
@@ -101,10 +101,10 @@ class RemoteConfigLoader {
     }
 
     /**
-     * Giải mã chuỗi bằng CryptoUtil.
+     * Decrypts a string with CryptoUtil.
      *
-     * @param arg chuỗi đầu vào
-     * @return chuỗi được giải mã
+     * @param arg the input string
+     * @return the decrypted string
      */
     private String decodeField(String arg) {
         return CryptoUtil.decryptString(arg);
